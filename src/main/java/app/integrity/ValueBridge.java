@@ -1,0 +1,34 @@
+package app.integrity;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class ValueBridge {
+
+    public static int parseInt(String s) {
+        return Integer.parseInt(s);
+    }
+
+    // The inverse of TextBridge.toBytes.
+    public static String asString(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public static MessageDigest digestFor(String algorithm) {
+        try {
+            return MessageDigest.getInstance(algorithm);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean matches(String s, String regex) {
+        return s.matches(regex);
+    }
+
+    public static int intOf(Object o) {
+        return ((Integer) o).intValue();
+    }
+
+}
