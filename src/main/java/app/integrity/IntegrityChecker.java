@@ -118,13 +118,11 @@ public class IntegrityChecker {
         // The loop steps two chars per pass, one from the header and one from the i++ inside. For
         // "ab", 'a' (0x61) becomes 0x6C8C and 'b' (0x62) is XORed with 1 to give 'c'.
         for (int i = 0; i < buf.length; i++) {
-            char c = buf[i];
-            buf[i] = (char) (c ^ 0x6CED);
+            buf[i] = (char) (buf[i] ^ 0x6CED);
             // With an odd length, the last char gets only the 0x6CED XOR.
             if (i + 1 < buf.length) {
                 i++;
-                char next = buf[i];
-                buf[i] = (char) (next ^ i);
+                buf[i] = (char) (buf[i] ^ i);
             }
         }
         return new String(buf);
@@ -214,7 +212,7 @@ public class IntegrityChecker {
     }
 
     public static byte[] decodeBytes(Object o, int flags) {
-        byte[] result = decodeBase64((String) o, flags);
+        byte[] result = decodeBase64(o, flags);
         Padding.pad();
         return result;
     }
@@ -227,7 +225,7 @@ public class IntegrityChecker {
     }
 
     public static void feedDigest(Object o, Object o2) {
-        updateDigest((MessageDigest) o, (byte[]) o2);
+        updateDigest(o, o2);
         ReflectBridge.pad();
     }
 
