@@ -128,8 +128,8 @@ public class IntegrityChecker {
         return new String(buf);
     }
 
-    public static int compare(Object o, Object o2) {
-        int result = ReflectBridge.compare((String) o, (String) o2);
+    public static int compare(Object first, Object second) {
+        int result = ReflectBridge.compare((String) first, (String) second);
         ReflectBridge.pad();
         TextBridge.pad();
         return result;
@@ -140,25 +140,25 @@ public class IntegrityChecker {
         return true;
     }
 
-    public static byte[] decodeBase64(Object o, int flags) {
+    public static byte[] decodeBase64(Object encoded, int flags) {
         // android.util.Base64 throws IllegalArgumentException on malformed input. flags take that
         // class's constants.
-        return Base64.decode((String) o, flags);
+        return Base64.decode((String) encoded, flags);
     }
 
-    public static boolean sameText(Object o, Object o2) {
-        boolean result = ReflectBridge.sameText((String) o, (String) o2);
+    public static boolean sameText(Object first, Object second) {
+        boolean result = ReflectBridge.sameText((String) first, (String) second);
         filler();
         filler();
         return result;
     }
 
-    public static String bytesToString(Object o) {
-        return ValueBridge.asString((byte[]) o);
+    public static String bytesToString(Object bytes) {
+        return ValueBridge.asString((byte[]) bytes);
     }
 
-    public static byte[] toBytes(Object o) {
-        byte[] result = TextBridge.toBytes((String) o);
+    public static byte[] toBytes(Object text) {
+        byte[] result = TextBridge.toBytes((String) text);
         Padding.pad();
         SignatureBridge.pad();
         return result;
@@ -172,60 +172,60 @@ public class IntegrityChecker {
         return result;
     }
 
-    public static String buildString(Object o) {
-        String result = SignatureBridge.build((StringBuilder) o);
+    public static String buildString(Object builder) {
+        String result = SignatureBridge.build((StringBuilder) builder);
         SignatureBridge.pad();
         ReflectBridge.pad();
         filler();
         return result;
     }
 
-    public static Object newInstance(Object o, Object o2) {
-        Object result = SignatureBridge.newInstance((Constructor) o, (Object[]) o2);
+    public static Object newInstance(Object constructor, Object args) {
+        Object result = SignatureBridge.newInstance((Constructor) constructor, (Object[]) args);
         SignatureBridge.pad();
         return result;
     }
 
-    public static boolean equal(Object o, Object o2) {
-        boolean result = SignatureBridge.equal((String) o, o2);
+    public static boolean equal(Object first, Object second) {
+        boolean result = SignatureBridge.equal((String) first, second);
         Padding.pad();
         Padding.pad();
         return result;
     }
 
-    public static MessageDigest digestFor(Object o) {
-        MessageDigest result = ValueBridge.digestFor((String) o);
+    public static MessageDigest digestFor(Object algorithm) {
+        MessageDigest result = ValueBridge.digestFor((String) algorithm);
         filler();
         ReflectBridge.pad();
         return result;
     }
 
-    public static boolean matches(Object o, Object o2) {
-        boolean result = ValueBridge.matches((String) o, (String) o2);
+    public static boolean matches(Object text, Object regex) {
+        boolean result = ValueBridge.matches((String) text, (String) regex);
         TextBridge.pad();
         SignatureBridge.pad();
         return result;
     }
 
-    public static boolean verifyContext(Object o) {
-        return ContextChecks.verify((Context) o);
+    public static boolean verifyContext(Object ctx) {
+        return ContextChecks.verify((Context) ctx);
     }
 
-    public static byte[] decodeBytes(Object o, int flags) {
-        byte[] result = decodeBase64(o, flags);
+    public static byte[] decodeBytes(Object encoded, int flags) {
+        byte[] result = decodeBase64(encoded, flags);
         Padding.pad();
         return result;
     }
 
-    public static int hashOf(Object o) {
+    public static int hashOf(Object text) {
         // String.hashCode uses a fixed formula, so the same text hashes the same on every run and
         // device, which lets the fixed baselines above stay valid. A non-String argument throws
         // ClassCastException.
-        return ((String) o).hashCode();
+        return ((String) text).hashCode();
     }
 
-    public static void feedDigest(Object o, Object o2) {
-        updateDigest(o, o2);
+    public static void feedDigest(Object digest, Object bytes) {
+        updateDigest(digest, bytes);
         ReflectBridge.pad();
     }
 
@@ -233,28 +233,28 @@ public class IntegrityChecker {
      * update only adds to the digest's running state, so repeated calls hash the concatenated
      * bytes until digest() is called.
      */
-    public static void updateDigest(Object o, Object o2) {
-        ((MessageDigest) o).update((byte[]) o2);
+    public static void updateDigest(Object digest, Object bytes) {
+        ((MessageDigest) digest).update((byte[]) bytes);
     }
 
-    public static File parent(Object o) {
-        File result = TextBridge.parent((File) o);
+    public static File parent(Object file) {
+        File result = TextBridge.parent((File) file);
         SignatureBridge.pad();
         SignatureBridge.pad();
         SignatureBridge.pad();
         return result;
     }
 
-    public static char[] toChars(Object o) {
-        return ((String) o).toCharArray();
+    public static char[] toChars(Object text) {
+        return ((String) text).toCharArray();
     }
 
-    public static Constructor constructorOf(Object o, Object o2) {
-        return ReflectBridge.constructorOf((Class) o, (Class[]) o2);
+    public static Constructor constructorOf(Object type, Object parameterTypes) {
+        return ReflectBridge.constructorOf((Class) type, (Class[]) parameterTypes);
     }
 
-    public static int intOf(Object o) {
-        int result = ValueBridge.intOf(o);
+    public static int intOf(Object boxed) {
+        int result = ValueBridge.intOf(boxed);
         ReflectBridge.pad();
         Padding.pad();
         SignatureBridge.pad();
@@ -265,15 +265,15 @@ public class IntegrityChecker {
         return 4;
     }
 
-    public static ApplicationInfo appInfo(Object o) {
-        ApplicationInfo result = ReflectBridge.appInfo((Context) o);
+    public static ApplicationInfo appInfo(Object ctx) {
+        ApplicationInfo result = ReflectBridge.appInfo((Context) ctx);
         TextBridge.pad();
         TextBridge.pad();
         return result;
     }
 
-    public static int intFor(Object o) {
-        return ValueBridge.intOf(o);
+    public static int intFor(Object boxed) {
+        return ValueBridge.intOf(boxed);
     }
 
     public static Class<?> loadClass(String name) throws ClassNotFoundException {

@@ -14,17 +14,17 @@ public class ReflectBridge {
         return first + second;
     }
 
-    public static int compare(String s, String s2) {
-        return s.compareTo(s2);
+    public static int compare(String first, String second) {
+        return first.compareTo(second);
     }
 
-    public static boolean sameText(String s, String s2) {
-        return s.equalsIgnoreCase(s2);
+    public static boolean sameText(String first, String second) {
+        return first.equalsIgnoreCase(second);
     }
 
-    public static Constructor constructorOf(Class c, Class[] types) {
+    public static Constructor constructorOf(Class type, Class[] parameterTypes) {
         try {
-            return c.getDeclaredConstructor(types);
+            return type.getDeclaredConstructor(parameterTypes);
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }

@@ -38,8 +38,8 @@ public class SignatureBridge {
         }
     }
 
-    public static boolean equal(String s, Object o) {
-        return s.equals(o);
+    public static boolean equal(String first, Object second) {
+        return first.equals(second);
     }
 
     public static Integer box(int i) {

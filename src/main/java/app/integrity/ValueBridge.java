@@ -6,8 +6,8 @@ import java.security.NoSuchAlgorithmException;
 
 public class ValueBridge {
 
-    public static int parseInt(String s) {
-        return Integer.parseInt(s);
+    public static int parseInt(String text) {
+        return Integer.parseInt(text);
     }
 
     // The inverse of TextBridge.toBytes.
@@ -23,12 +23,12 @@ public class ValueBridge {
         }
     }
 
-    public static boolean matches(String s, String regex) {
-        return s.matches(regex);
+    public static boolean matches(String text, String regex) {
+        return text.matches(regex);
     }
 
-    public static int intOf(Object o) {
-        return ((Integer) o).intValue();
+    public static int intOf(Object boxed) {
+        return ((Integer) boxed).intValue();
     }
 
 }
